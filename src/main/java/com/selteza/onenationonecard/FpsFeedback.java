@@ -1,0 +1,405 @@
+package com.selteza.onenationonecard;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import d.a.a.n;
+import d.a.a.o;
+import d.a.a.p;
+import d.a.a.u;
+import d.a.a.w.k;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.StateListParser;
+
+public class FpsFeedback extends AppCompatActivity implements Serializable,AdapterView.OnItemSelectedListener{
+    EditText mobileInput,fpsInput,remarksInput;
+    CheckBox optionCheck1,optionCheck2,optionCheck3,optionCheck4;
+    Button submitButton;
+    String stateName;
+    ArrayList<String> stateNameList,stateCodeValues,stateNames,stateCodeList,stateEntries;
+    ArrayList<String> sortedStates;
+    Spinner stateSpinner;
+    String selectedState="",stateCode;
+    private String selectedStateCode;
+    ProgressDialog progressDialog;
+    androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
+    int selectedPosition=0;
+
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+    public void showProgressDialog(){
+        dialogBuilder=new androidx.appcompat.app.AlertDialog.Builder(this);
+        progressDialog=new ProgressDialog(this);
+        progressDialog.setMessage("Processing Data...");
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle("Please Wait");
+        progressDialog.show();
+    }
+    @Override
+    public void onBackPressed() {
+        Intent i = new Intent(getBaseContext(), MainScreen.class);
+        i.addCategory(Intent.CATEGORY_HOME);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(i);
+        finish();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fps_feedback);
+        dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        dialogBuilder.d(false);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(false);
+        getSupportActionBar().s(true);
+        getSupportActionBar().w(true);
+        toolbar.setTitle("Fps Feedback");
+        toolbar.setSubtitle("");
+        mobileInput=findViewById(R.id.ed_mob_no);
+        fpsInput=findViewById(R.id.ed_fps);
+        remarksInput=findViewById(R.id.ed_remarks);
+        optionCheck1=findViewById(R.id.cb1);
+        optionCheck2=findViewById(R.id.cb2);
+        optionCheck3=findViewById(R.id.cb3);
+        optionCheck4=findViewById(R.id.cb4);
+        stateNameList = new ArrayList<>();
+        stateCodeValues=new ArrayList<>();
+        stateNames=new ArrayList<>();
+        stateCodeList=new ArrayList<>();
+        stateEntries=new ArrayList<>();
+        fetchStates();
+        stateSpinner=(Spinner)findViewById(R.id.spin_state);
+        stateSpinner.setOnItemSelectedListener(this);
+        submitButton=findViewById(R.id.btn_submit);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (stateSpinner != null && stateSpinner.getSelectedItem() != null) {
+                    if (stateSpinner.getSelectedItem().equals("-Select-")) {
+                        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(FpsFeedback.this);
+                        dialog.i("Select state");
+                        dialog.d(true);
+                        androidx.appcompat.app.AlertDialog alertDialog = dialog.a();
+                        alertDialog.show();
+                        return;
+                    }
+                }
+                String fpsId=fpsInput.getText().toString().trim();
+                if(fpsId==null || fpsId.trim().length()<=1 || !fpsId.matches("[a-zA-Z0-9]+")){
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FpsFeedback.this);
+                    builder.setMessage("Enter Valid FPS ID")
+                            .setCancelable(true);
+                    AlertDialog localetAlert = builder.create();
+                    localetAlert.show();
+                    return;
+                }
+
+                String mob_no=mobileInput.getText().toString().trim();
+                if (mob_no != null && mob_no.length() == 10  && !mob_no.contains("111111") && !mob_no.contains("1111111")
+                        && !mob_no.contains("11111111")&& !mob_no.contains("111111111") && !mob_no.contains("222222")&& !mob_no.contains("2222222")
+                        && !mob_no.contains("22222222") && !mob_no.contains("222222222") && !mob_no.contains("333333")&& !mob_no.contains("3333333")
+                        && !mob_no.contains("33333333") && !mob_no.contains("333333333") && !mob_no.contains("444444")&& !mob_no.contains("4444444")
+                        && !mob_no.contains("44444444") && !mob_no.contains("444444444") && !mob_no.contains("555555")&& !mob_no.contains("5555555")
+                        && !mob_no.contains("55555555") && !mob_no.contains("555555555") && !mob_no.contains("666666")&& !mob_no.contains("6666666")
+                        && !mob_no.contains("66666666") && !mob_no.contains("666666666") && !mob_no.contains("777777")&& !mob_no.contains("7777777")
+                        && !mob_no.contains("77777777") && !mob_no.contains("777777777") && !mob_no.contains("888888")&& !mob_no.contains("8888888")
+                        && !mob_no.contains("88888888") && !mob_no.contains("888888888") && !mob_no.contains("999999")&& !mob_no.contains("9999999")
+                        && !mob_no.contains("99999999") && !mob_no.contains("999999999")
+                        && (mob_no.startsWith("6") || mob_no.startsWith("7") || mob_no.startsWith("8") || mob_no.startsWith("9"))) {
+
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FpsFeedback.this);
+                    builder.setMessage("Please enter valid mobile number!")
+                            .setCancelable(true);
+                    AlertDialog localetAlert = builder.create();
+                    localetAlert.show();
+                    return;
+
+                }
+
+                if(!optionCheck1.isChecked() && !optionCheck2.isChecked() && !optionCheck3.isChecked() && !optionCheck4.isChecked()){
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FpsFeedback.this);
+                    builder.setMessage("Please choosse a feedback option !")
+                            .setCancelable(true);
+                    AlertDialog localetAlert = builder.create();
+                    localetAlert.show();
+                    return;
+                }
+                submitFeedback();
+            }
+        });
+
+    }
+
+    private void fetchStates() {
+        showProgressDialog();
+        o requestQueue = d.a.a.w.o.a(getApplicationContext());
+        final n<JSONArray> stateListRequest = new k(
+                0,
+                "http://service.example/ivr/getStatelist",
+                null,
+                new p.b_2<JSONArray>() {
+                    @Override
+                    public void a(JSONArray flowerJsonArrays) {
+                        try {
+                            progressDialog.dismiss();
+                            stateNameList.add("-Select-");
+                            stateNames.add("-Select-");
+                            for (int i = 0; i < flowerJsonArrays.length(); i++) {
+                                JSONObject jsonobject = flowerJsonArrays.getJSONObject(i);
+                                stateName = jsonobject.getString("statename");
+                                stateCode = jsonobject.getString("statecode");
+                                stateNameList.add(stateName);
+                                stateCodeValues.add(stateCode);
+                                stateEntries.add(stateName  + " : " + stateCode);
+                            }
+                            Log.v("FpsFeedback","--------------------------------------------"+stateEntries);
+                            StateListParser slp = new StateListParser(stateEntries);
+                            sortedStates = slp.getSortedList();
+                            // entries look like "name : NN"; split off the two-character code
+                            for(int i = 0; i < stateEntries.size(); i ++){
+                                String state = stateEntries.get(i);
+                                int lstate = state.length() - 5;
+
+                                String fState = state.substring(0, lstate);
+
+                                stateNames.add(fState);
+
+                                String code = state.substring(state.length() -2);
+
+                                stateCodeList.add(code);
+                            }
+
+                            ArrayAdapter<String> fcaDataAdapter = new ArrayAdapter<String>(FpsFeedback.this,R.layout.support_simple_spinner_dropdown_item, stateNames);
+                            fcaDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            stateSpinner.setAdapter(fcaDataAdapter);
+                        } catch (JSONException je) {
+                            Log.e("FpsFeedback", je.getMessage());
+                            Toast.makeText(getApplicationContext(), "Unable to fetch states.Please try again!", Toast.LENGTH_LONG).show();
+                            onBackPressed();
+                        }
+                    }
+                },
+                new p.a_2()  {
+                    @Override
+                    public void a(u error) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(getApplicationContext(), "Connection Timeout error!", Toast.LENGTH_LONG).show();
+                        onBackPressed();
+                    }
+
+                });
+
+        stateListRequest.M(new d.a.a.e_2(20000,
+                0,
+                0));
+        requestQueue.a(stateListRequest);
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+        if (adapterView == stateSpinner) {
+            selectedPosition = position;
+            if(position > 0){
+                selectedState = stateNames.get(position).toString().trim();
+                if(stateNames.contains(selectedState)){
+                    // stateCodeList has no "-Select-" entry, so it is offset by one
+                    int ind = stateNames.indexOf(selectedState);
+                    selectedStateCode = stateCodeList.get(ind - 1);
+                    stateName=stateNames.get(ind);
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+
+    private void submitFeedback() {
+        JSONObject parmsPerItem=new JSONObject();
+        JSONObject parmsObject=new JSONObject();
+        try{
+            JSONArray parmsArray=new JSONArray();
+            parmsPerItem.put("state_name",stateSpinner.getSelectedItem());
+            parmsPerItem.put("fpsid",fpsInput.getText().toString().trim());
+            parmsPerItem.put("mobile_no",mobileInput.getText().toString().trim());
+            JSONArray feedbackListArray=new JSONArray();
+            JSONObject feedbackListObject;
+            // only the first selected option carries the remark, the others send "NA"
+            int getcount = 0;
+
+            if(optionCheck1.isChecked()) {
+                feedbackListObject=new JSONObject();
+                feedbackListObject.put("remark",remarksInput.getText().toString().trim());
+                feedbackListObject.put("feedback_id","1");
+                feedbackListObject.put("feedback_value","true");
+                feedbackListArray.put(feedbackListObject);
+                getcount=getcount+1;
+            }
+            if(optionCheck2.isChecked()){
+                feedbackListObject=new JSONObject();
+                if(getcount>0){
+                    feedbackListObject.put("remark","NA");
+                }else{
+                    feedbackListObject.put("remark",remarksInput.getText().toString().trim());
+                    getcount=getcount+1;
+                }
+
+                feedbackListObject.put("feedback_id","2");
+                feedbackListObject.put("feedback_value","true");
+                feedbackListArray.put(feedbackListObject);
+            }
+
+            if(optionCheck3.isChecked()){
+                feedbackListObject=new JSONObject();
+                if(getcount>0){
+                    feedbackListObject.put("remark","NA");
+                }else{
+                    feedbackListObject.put("remark",remarksInput.getText().toString().trim());
+                    getcount=getcount+1;
+                }
+
+                feedbackListObject.put("feedback_id","3");
+                feedbackListObject.put("feedback_value","true");
+                feedbackListArray.put(feedbackListObject);
+            }
+
+            if(optionCheck4.isChecked()){
+                feedbackListObject=new JSONObject();
+                if(getcount>0){
+                    feedbackListObject.put("remark","NA");
+                }else{
+                    feedbackListObject.put("remark",remarksInput.getText().toString().trim());
+                    getcount=getcount+1;
+                }
+
+                feedbackListObject.put("feedback_id","4");
+                feedbackListObject.put("feedback_value","true");
+                feedbackListArray.put(feedbackListObject);
+            }
+
+            parmsPerItem.put("feedbacklist",feedbackListArray);
+            parmsArray.put(parmsPerItem);
+            parmsObject.put("parms", parmsArray);
+        }catch(Exception e){
+            Log.e("FpsFeedback", e.getMessage());
+        }
+        Log.v("FpsFeedback","RQ--"+parmsObject.toString());
+        showProgressDialog();
+        o requestQueue = d.a.a.w.o.a(getApplicationContext());
+        n<JSONObject> sendJsonData = new d.a.a.w.l(1,
+                "http://service.example/deduplication/FpsFeedback",
+                parmsObject,
+                new p.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject jsonObject) {
+                        try {
+                            progressDialog.dismiss();
+
+                            AlertDialog alert11;
+                            if (jsonObject.getInt("acceptrecord")>0) {
+                                AlertDialog.Builder builder1 = new AlertDialog.Builder(FpsFeedback.this);
+                                builder1.setTitle("Success");
+                                builder1.setIcon(R.mipmap.success);
+                                builder1.setMessage("Feedback received !").setCancelable(false)
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int id) {
+                                                onBackPressed();
+                                            }
+                                        });
+                                alert11 = builder1.create();
+                            } else {
+                                AlertDialog.Builder builder1 = new AlertDialog.Builder(FpsFeedback.this);
+                                builder1.setTitle("Alert");
+                                builder1.setIcon(R.mipmap.alert);
+                                builder1.setMessage("Fps id not correct").setCancelable(false)
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int id) {
+                                                dialog.cancel();
+                                            }
+                                        });
+                                alert11 = builder1.create();
+                            }
+                            alert11.show();
+                            progressDialog.dismiss();
+
+                        }catch(JSONException je){
+                            Log.e("FpsFeedback", je.getMessage());
+                            Toast.makeText(getApplicationContext(), "Unable to send feedback data", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                },
+                new p.a_2()  {
+                    @Override
+                    public void a(u error) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            AlertDialog.Builder builder1 = new AlertDialog.Builder(FpsFeedback.this);
+                            builder1.setTitle("Alert");
+                            builder1.setIcon(R.mipmap.alert);
+                            builder1.setMessage("Network connection timed out").setCancelable(false)
+                                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            dialog.cancel();
+                                        }
+                                    });
+                            AlertDialog alert11 = builder1.create();
+                            alert11.show();
+                        }
+                    }
+                }){
+            @Override
+            public Map<String,String> p(){
+                Date todaysDate = new Date();
+                SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
+                String todaysDateStr = formatter.format(todaysDate);
+                String token=selectedStateCode+todaysDateStr+"00001";
+                Map<String, String> params = new HashMap<>();
+                params.put("statecode",selectedStateCode);
+                params.put("token", token);
+                params.put("totalrecords", "1");
+                return params;
+            }
+        };
+        sendJsonData.M(new d.a.a.e_2(10000,
+                0,
+                0));
+        requestQueue.a(sendJsonData);
+    }
+}

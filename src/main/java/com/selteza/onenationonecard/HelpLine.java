@@ -1,0 +1,7 @@
+package com.selteza.onenationonecard;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class HelpLine extends AppCompatActivity {
+
+}
