@@ -22,11 +22,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.p;
-import d.a.a.u;
-import d.a.a.w.k;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -133,14 +135,14 @@ public class CardTransactions extends AppCompatActivity {
      */
     public void fetchTransactions(){
         this.showProgressDialog();
-        o rq2 = d.a.a.w.o.a(getApplicationContext());
+        RequestQueue rq2 = Volley.newRequestQueue(getApplicationContext());
         String url="https://ration-service.example/api/getRcSaleTrans6MonthData";
-        n<JSONArray> jsonObjectRequest2 = new k(1,url,null, new p.b_2<JSONArray>() {
+        Request<JSONArray> jsonObjectRequest2 = new JsonArrayRequest(1,url,null, new Response.Listener<JSONArray>() {
              // These fields are overwritten for each element, so they hold only the values of the
              // element being rendered.
              String state_code,sale_date,trans_type,sale_fps_id,member_name,wheat,rice,home_state,scheme_name;
              @Override
-             public void a(JSONArray response) {
+             public void onResponse(JSONArray response) {
                  try {
                      // An empty array still reaches the dismiss below, so the dialog closes behind
                      // the alert.
@@ -234,9 +236,9 @@ public class CardTransactions extends AppCompatActivity {
                      showAlert("No transactions found for card("+cardNumber+")","Alert");
                  }
              }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null && CardTransactions.this.progressDialog.isShowing())
                     progressDialog.dismiss();
                 showAlert("Network connection timed out!","Alert");
@@ -244,7 +246,7 @@ public class CardTransactions extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userAuthentication","YOUR_USER_AUTHENTICATION");
                 // cardNumber is the upper-cased preference value, or "" when the preference was
@@ -253,8 +255,8 @@ public class CardTransactions extends AppCompatActivity {
                 return params;
             }
         };
-        jsonObjectRequest2.M(new d.a.a.e_2(20000, 0, 0.0F));
-        rq2.a(jsonObjectRequest2);
+        jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0.0F));
+        rq2.add(jsonObjectRequest2);
 
     }
     public void showProgressDialog(){
@@ -308,9 +310,9 @@ public class CardTransactions extends AppCompatActivity {
         alertBuilder.setCancelable(false);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().z(getString(R.string.individualtrans));
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setTitle(getString(R.string.individualtrans));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The fetch at the end of onCreate runs even without a network. The error callback can
         // then add its own alert over this one.
         if(!networkLocale.isNetworkAvailable()){

@@ -21,14 +21,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.p;
-import d.a.a.u;
-import d.a.a.w.k;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -44,7 +46,7 @@ import util.HeaderBanner;
 import util.NetworkLocaleHelper;
 import util.PasswordEncryptor;
 
-public class FPSEntry extends e_2{
+public class FPSEntry extends AppCompatActivity{
 
     EditText fpsIdField;
 
@@ -88,11 +90,11 @@ public class FPSEntry extends e_2{
 
     private void fetchFpsData() {
         showProgressDialog();
-        o queue = d.a.a.w.o.a(getApplicationContext());
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
-        n jsonReq = new k(1, "http://ration.example/ivr/getfpsdata", null, new p.b_2<JSONArray>() {
+        Request jsonReq = new JsonArrayRequest(1, "http://ration.example/ivr/getfpsdata", null, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 JSONObject jsonObject;
                 try {
                     progressDialog.dismiss();
@@ -147,9 +149,9 @@ public class FPSEntry extends e_2{
                     Toast.makeText(getApplicationContext(), "FPS ID not found(E)", Toast.LENGTH_LONG).show();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 if(progressDialog!=null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -161,11 +163,11 @@ public class FPSEntry extends e_2{
         }) {
 
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 PasswordEncryptor pe =new PasswordEncryptor() ;
                 String encryptedPassword = null;
                 try {
-                    encryptedPassword = PasswordEncryptor.encode(pe.encrypt(password));
+                    encryptedPassword = PasswordEncryptor.encrypt(pe.toBytes(password));
                 } catch (Exception e) {
                     Log.e("FPSEntry", e.getMessage());
                 }
@@ -179,8 +181,8 @@ public class FPSEntry extends e_2{
             }
         };
 
-        jsonReq.M(new d.a.a.e_2(20*1000, 0, 0f));
-        queue.a(jsonReq);
+        jsonReq.setRetryPolicy(new DefaultRetryPolicy(20*1000, 0, 0f));
+        queue.add(jsonReq);
     }
 
     private void showErrorDialog(String msg, String title) {
@@ -262,7 +264,7 @@ public class FPSEntry extends e_2{
         ImageView img_header = (ImageView) findViewById(R.id.img_header);
 
         imageHelper = new HeaderBanner(this);
-        imageHelper.bind(img_header, language);
+        imageHelper.setHeaderImage(img_header, language);
 
         fpsIdField = (EditText) findViewById(R.id.fps_id);
 
@@ -270,13 +272,13 @@ public class FPSEntry extends e_2{
         stateNameView.setText(stateName);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        L(toolbar);
-        E().z(getString( R.string.current_loc));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString( R.string.current_loc));
 
-        E().s(true);
-        E().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        if(!connectionChecker.isOnline()) {
+        if(!connectionChecker.isNetworkAvailable()) {
             alertBuilder.setIcon(R.mipmap.alert);
             alertBuilder.setTitle(getString( R.string.alert));
             alertBuilder.setMessage(R.string.internet_error)
@@ -365,7 +367,7 @@ public class FPSEntry extends e_2{
         }
 
         Intent intent = new Intent(getApplicationContext(), FPSEntry.class);
-        headerHelper.navigate(intent, menuItemSelected, prefs);
+        headerHelper.handleMenuItem(intent, menuItemSelected, prefs);
         return super.onOptionsItemSelected(menuItem);
     }
 }

@@ -22,15 +22,16 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.p;
-import d.a.a.u;
-import d.a.a.w.l;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
 import util.HeaderBanner;
 import util.NetworkLocaleHelper;
 
-public class Feedback extends e_2 {
+public class Feedback extends AppCompatActivity {
 
     EditText cardNoField, mobileField, feedbackField;
     RatingBar ratingBar;
@@ -54,7 +55,7 @@ public class Feedback extends e_2 {
 
     InputFilter alphanumFilter;
     protected ProgressDialog progressDialog;
-    private d_2.a_2 dialogBuilder;
+    private androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
     private NetworkLocaleHelper connectionChecker;
 
     private SharedPreferences prefs;
@@ -106,11 +107,11 @@ public class Feedback extends e_2 {
 
         Log.v("Feedback", "RQ--" + jsonObjectParent.toString());
         showProgressDialog();
-        o queue = d.a.a.w.o.a(getApplicationContext());
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
-        n jsonReq = new l(1, "http://ration.example/ivr/savefeedbackdetail", jsonObjectParent, new p.b_2<JSONObject>() {
+        Request jsonReq = new JsonObjectRequest(1, "http://ration.example/ivr/savefeedbackdetail", jsonObjectParent, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     progressDialog.dismiss();
 
@@ -132,9 +133,9 @@ public class Feedback extends e_2 {
                     Toast.makeText(getApplicationContext(), "Unable to send feedback data", Toast.LENGTH_LONG).show();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 if(progressDialog!=null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -143,7 +144,7 @@ public class Feedback extends e_2 {
         }) {
 
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap();
                 params.put("userAuthentication", "YOUR_USER,YOUR_AUTH_TOKEN");
 
@@ -151,8 +152,8 @@ public class Feedback extends e_2 {
             }
         };
 
-        jsonReq.M(new d.a.a.e_2(20*1000, 0, 0f));
-        queue.a(jsonReq);
+        jsonReq.setRetryPolicy(new DefaultRetryPolicy(20*1000, 0, 0f));
+        queue.add(jsonReq);
 
 
 
@@ -174,13 +175,13 @@ public class Feedback extends e_2 {
     }
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     public void showProgressDialog() {
-        dialogBuilder = new d_2.a_2(this);
+        dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Processing Data...");
         progressDialog.setCancelable(false);
@@ -211,10 +212,10 @@ public class Feedback extends e_2 {
         ImageView img_header = (ImageView) findViewById(R.id.img_header);
 
         imageHelper = new HeaderBanner(this);
-        imageHelper.bind(img_header, language);
+        imageHelper.setHeaderImage(img_header, language);
 
-        dialogBuilder = new d_2.a_2(this);
-        dialogBuilder.d(false);
+        dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        dialogBuilder.setCancelable(false);
 
         cardNoField = (EditText) findViewById(R.id.ed_card_no);
         mobileField = (EditText) findViewById(R.id.ed_mobile_no);
@@ -225,11 +226,11 @@ public class Feedback extends e_2 {
         submitButton = (Button) findViewById(R.id.btn_submit);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        L(toolbar);
-        E().z(getString( R.string.fb));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString( R.string.fb));
 
-        E().s(true);
-        E().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -238,7 +239,7 @@ public class Feedback extends e_2 {
 
         connectionChecker = new NetworkLocaleHelper(this);
 
-        if(!connectionChecker.isOnline()) {
+        if(!connectionChecker.isNetworkAvailable()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString( R.string.alert));
             builder.setIcon(R.mipmap.alert);
@@ -383,7 +384,7 @@ public class Feedback extends e_2 {
         }
 
         Intent intent = new Intent(getApplicationContext(), Feedback.class);
-        headerHelper.navigate(intent, menuItemSelected, prefs);
+        headerHelper.handleMenuItem(intent, menuItemSelected, prefs);
         return super.onOptionsItemSelected(menuItem);
     }
 }

@@ -18,11 +18,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.p;
-import d.a.a.u;
-import d.a.a.w.k;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -78,12 +81,12 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fps_feedback);
         dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        dialogBuilder.d(false);
+        dialogBuilder.setCancelable(false);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitle("Fps Feedback");
         toolbar.setSubtitle("");
         mobileInput=findViewById(R.id.ed_mob_no);
@@ -108,9 +111,9 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                 if (stateSpinner != null && stateSpinner.getSelectedItem() != null) {
                     if (stateSpinner.getSelectedItem().equals("-Select-")) {
                         androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(FpsFeedback.this);
-                        dialog.i("Select state");
-                        dialog.d(true);
-                        androidx.appcompat.app.AlertDialog alertDialog = dialog.a();
+                        dialog.setMessage("Select state");
+                        dialog.setCancelable(true);
+                        androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
                         alertDialog.show();
                         return;
                     }
@@ -164,14 +167,14 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
 
     private void fetchStates() {
         showProgressDialog();
-        o requestQueue = d.a.a.w.o.a(getApplicationContext());
-        final n<JSONArray> stateListRequest = new k(
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final Request<JSONArray> stateListRequest = new JsonArrayRequest(
                 0,
                 "http://service.example/ivr/getStatelist",
                 null,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray flowerJsonArrays) {
+                    public void onResponse(JSONArray flowerJsonArrays) {
                         try {
                             progressDialog.dismiss();
                             stateNameList.add("-Select-");
@@ -186,7 +189,7 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                             }
                             Log.v("FpsFeedback","--------------------------------------------"+stateEntries);
                             StateListParser slp = new StateListParser(stateEntries);
-                            sortedStates = slp.getSortedList();
+                            sortedStates = slp.parse();
                             // entries look like "name : NN"; split off the two-character code
                             for(int i = 0; i < stateEntries.size(); i ++){
                                 String state = stateEntries.get(i);
@@ -211,9 +214,9 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                         }
                     }
                 },
-                new p.a_2()  {
+                new Response.ErrorListener()  {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -223,10 +226,10 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
 
                 });
 
-        stateListRequest.M(new d.a.a.e_2(20000,
+        stateListRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
                 0));
-        requestQueue.a(stateListRequest);
+        requestQueue.add(stateListRequest);
     }
 
     @Override
@@ -322,13 +325,13 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
         }
         Log.v("FpsFeedback","RQ--"+parmsObject.toString());
         showProgressDialog();
-        o requestQueue = d.a.a.w.o.a(getApplicationContext());
-        n<JSONObject> sendJsonData = new d.a.a.w.l(1,
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        Request<JSONObject> sendJsonData = new JsonObjectRequest(1,
                 "http://service.example/deduplication/FpsFeedback",
                 parmsObject,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         try {
                             progressDialog.dismiss();
 
@@ -365,9 +368,9 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                         }
                     }
                 },
-                new p.a_2()  {
+                new Response.ErrorListener()  {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(FpsFeedback.this);
@@ -385,7 +388,7 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                     }
                 }){
             @Override
-            public Map<String,String> p(){
+            public Map<String,String> getHeaders(){
                 Date todaysDate = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
                 String todaysDateStr = formatter.format(todaysDate);
@@ -397,9 +400,9 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                 return params;
             }
         };
-        sendJsonData.M(new d.a.a.e_2(10000,
+        sendJsonData.setRetryPolicy(new DefaultRetryPolicy(10000,
                 0,
                 0));
-        requestQueue.a(sendJsonData);
+        requestQueue.add(sendJsonData);
     }
 }

@@ -1,6 +1,6 @@
 package com.selteza.onenationonecard;
 
-import c.h.e.b_2;
+import androidx.core.content.FileProvider;
 
-public class GenericFileProvider extends b_2 {
+public class GenericFileProvider extends FileProvider {
 }

@@ -84,16 +84,16 @@ public class IndividualTransEntry extends AppCompatActivity {
         setContentView(R.layout.card_entry);
         ImageView header=findViewById(R.id.img_header);
         headerHelper=new HeaderBanner(IndividualTransEntry.this);
-        headerHelper.setHeader(header,Language);
+        headerHelper.setHeaderImage(header,Language);
 
         alertBuilder=new AlertDialog.Builder(IndividualTransEntry.this);
         alertBuilder.setCancelable(false);
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().z(getString(R.string.individualtrans));
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setTitle(getString(R.string.individualtrans));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if(!localeHelper.isNetworkAvailable()) {
             alertBuilder.setIcon(R.mipmap.alert);
             alertBuilder.setTitle(getString(R.string.alert));

@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +30,7 @@ import java.util.Date;
 import util.HeaderBanner;
 import util.NetworkLocaleHelper;
 
-public class KnowYourEntitlement extends e_2 {
+public class KnowYourEntitlement extends AppCompatActivity {
 
     HeaderBanner headerHelper;
 
@@ -93,22 +93,22 @@ public class KnowYourEntitlement extends e_2 {
         prefsEditor = prefs.edit();
         String appLanguage = prefs.getString("lang", "en");
         networkLocaleHelper = new NetworkLocaleHelper(this);
-        networkLocaleHelper.applyLanguage(appLanguage);
+        networkLocaleHelper.setLocale(appLanguage);
         setContentView(R.layout.knowyourentitle);
         ImageView headerImageView = findViewById(R.id.img_header);
         headerHelper = new HeaderBanner(this);
-        headerHelper.load(headerImageView, appLanguage);
+        headerHelper.setHeaderImage(headerImageView, appLanguage);
 
         alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setCancelable(false);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        L(toolbar);
-        E().z(getString(R.string.entitlement));
-        E().s(true);
-        E().w(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.entitlement));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        if (!networkLocaleHelper.isOnline()) {
+        if (!networkLocaleHelper.isNetworkAvailable()) {
             alertBuilder.setIcon(R.mipmap.alert);
             alertBuilder.setTitle(getString(R.string.alert));
             alertBuilder.setMessage(R.string.internet_error)

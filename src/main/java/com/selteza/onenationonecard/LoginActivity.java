@@ -23,14 +23,16 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.p;
-import d.a.a.u;
-import d.a.a.w.k;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,7 +48,7 @@ import util.NetworkLocaleHelper;
 import util.PasswordEncryptor;
 import util.StateListParser;
 
-public class LoginActivity extends e_2 implements
+public class LoginActivity extends AppCompatActivity implements
         Serializable, AdapterView.OnItemSelectedListener {
 
     HeaderBanner headerHelper;
@@ -93,12 +95,12 @@ public class LoginActivity extends e_2 implements
     private void loadStates() {
 
         showProgress();
-        o requestQueue = d.a.a.w.o.a(getApplicationContext());
-        n<JSONArray> jsonArrayRequest = new k(0, "http://service.example/api/getStatelist", null,
-                new p.b_2<JSONArray>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(0, "http://service.example/api/getStatelist", null,
+                new Response.Listener<JSONArray>() {
 
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         try {
                             progressDialog.dismiss();
 
@@ -149,9 +151,9 @@ public class LoginActivity extends e_2 implements
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -164,9 +166,9 @@ public class LoginActivity extends e_2 implements
                 onBackPressed();
             }
         });
-        jsonArrayRequest.M(new d.a.a.e_2(20000, 0, 0.0f));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0.0f));
 
-        requestQueue.a(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
 
@@ -178,10 +180,10 @@ public class LoginActivity extends e_2 implements
     }
 
     private void validateLogin() {
-        o requestQueue = d.a.a.w.o.a(getApplicationContext());
-        p.b_2<JSONArray> responseListener = new p.b_2<JSONArray>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        Response.Listener<JSONArray> responseListener = new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 try {
 
 
@@ -229,9 +231,9 @@ public class LoginActivity extends e_2 implements
             }
         };
 
-        p.a_2 errorListener = new p.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -241,11 +243,11 @@ public class LoginActivity extends e_2 implements
             }
         };
 
-        k jsonArrayRequest2 = new k(1,
+        JsonArrayRequest jsonArrayRequest2 = new JsonArrayRequest(1,
                 "http://service.example/api/getuserpasscheckdetail", null, responseListener, errorListener) {
 
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 String encryptedPassword = null;
                 PasswordEncryptor passEncryptor = new PasswordEncryptor();
                 Map<String, String> params = new HashMap<String, String>();
@@ -260,13 +262,13 @@ public class LoginActivity extends e_2 implements
             }
 
         };
-        jsonArrayRequest2.M(new d.a.a.e_2(20000, 0, 0.0f));
+        jsonArrayRequest2.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0.0f));
 
-        requestQueue.a(jsonArrayRequest2);
+        requestQueue.add(jsonArrayRequest2);
     }
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -308,23 +310,23 @@ public class LoginActivity extends e_2 implements
 
         String appLanguage = prefs.getString("lang", "en");
         networkLocaleHelper = new NetworkLocaleHelper(this);
-        networkLocaleHelper.applyLanguage(appLanguage);
+        networkLocaleHelper.setLocale(appLanguage);
 
         setContentView(R.layout.activity_login);
 
         ImageView headerImageView = findViewById(R.id.img_header);
         headerHelper = new HeaderBanner(this);
-        headerHelper.load(headerImageView, appLanguage);
+        headerHelper.setHeaderImage(headerImageView, appLanguage);
 
         alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setCancelable(false);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        L(toolbar);
-        E().z(getString(R.string.official));
-        E().s(true);
-        E().w(true);
-        if (!networkLocaleHelper.isOnline()) {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.official));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        if (!networkLocaleHelper.isNetworkAvailable()) {
             alertBuilder.setIcon(R.mipmap.alert);
             alertBuilder.setTitle(getString(R.string.alert));
             alertBuilder.setMessage(R.string.internet_error)

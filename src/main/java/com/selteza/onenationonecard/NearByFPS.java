@@ -25,6 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -35,11 +37,14 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.Marker;
 
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.w.k;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -61,8 +66,8 @@ import util.GpsTracker;
 import util.HeaderBanner;
 import util.NetworkLocaleHelper;
 
-public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient.b_2,
-        GoogleApiClient.c_2, com.google.android.gms.location.LocationListener {
+public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener, LocationListener {
     Location currentLocation;
     HeaderBanner headerHelper;
     LocationManager locationManager;
@@ -74,7 +79,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
     private GoogleMap googleMap;
     LocationRequest locationRequest;
     GoogleApiClient apiClient;
-    d_2 locationMarker;
+    Marker locationMarker;
     double currentLatitude = 0;
     double currentLongitude = 0;
     String stateName = "", addressLine = "", cityName = "", landmarkName = "";
@@ -138,16 +143,16 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         // Showing a dialog on a finishing activity would fail, so it is skipped then.
         if (!isFinishing()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.n("Enable Location");
-            builder.i("Your Locations Settings is set to 'Off'.\nPlease Enable Location to use this app");
-            builder.l("Location Settings",
+            builder.setTitle("Enable Location");
+            builder.setMessage("Your Locations Settings is set to 'Off'.\nPlease Enable Location to use this app");
+            builder.setPositiveButton("Location Settings",
                     (dialog, which) -> {
                         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(intent);
                     });
-            builder.j("Cancel",
+            builder.setNegativeButton("Cancel",
                     (dialog, which) -> onBackPressed());
-            builder.p();
+            builder.show();
         }
     }
 
@@ -177,15 +182,15 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
 
     protected synchronized void buildApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.b(this);
-        builder.c(this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
         apiClient = builder.build();
-        apiClient.d();
+        apiClient.connect();
     }
 
     public void requestLocationPermission() {
-        g.a_2.h(this, g.a_2.c(), 101);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
     }
 
     private void showAlert(String msg, String title) {
@@ -217,7 +222,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         SharedPreferences.Editor editor = preferences.edit();
         String lang = preferences.getString("lang", "en");
         connectionHelper = new NetworkLocaleHelper(this);
-        connectionHelper.setLanguage(lang);
+        connectionHelper.setLocale(lang);
         setContentView(R.layout.nearbyfps);
         ImageView iv_logo = (ImageView) findViewById(R.id.img_header);
         headerHelper = new HeaderBanner(this);
@@ -226,9 +231,9 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         alertBuilder.setCancelable(false);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().z(getString(R.string.nearbyfps));
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setTitle(getString(R.string.nearbyfps));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (!connectionHelper.isNetworkAvailable()) {
             alertBuilder.setIcon(R.mipmap.alert);
             alertBuilder.setTitle(getString(R.string.alert));
@@ -347,7 +352,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         // Updates stop after the first fix, so only one fused location is taken per connection.
         currentLocation = location;
         if (locationMarker != null) {
-            locationMarker.a();
+            locationMarker.remove();
         }
         currentLatitude = location.getLatitude();
         currentLongitude = location.getLongitude();
@@ -384,12 +389,12 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if (requestCode == 99) {
+        if (requestCode == 101) {
             // A location fix is taken only when the result is non-empty and fine-location
             // permission is granted; otherwise the default-location toast is shown.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                    && c.h.e.a_2.a(this,
+                    && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER, 1, 1, (LocationListener) this);
@@ -411,11 +416,11 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
 
     public void fetchNearbyFps() {
         showProgressDialog();
-        o requestQueue = d.a.a.w.o.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String url = "https://impds.nic.in/impdsmobileapi/api/getFpslist";
 
-        n<JSONArray> jsObjRequest = new k(0, url, null, response -> {
+        Request<JSONArray> jsObjRequest = new JsonArrayRequest(0, url, null, response -> {
             try {
                 progressDialog.dismiss();
                 // The list is rebuilt from scratch on every response, so rows never accumulate
@@ -488,7 +493,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
             showAlert("No shops found near your location", "Alert");
         }) {
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=UTF-8");
                 // The coordinates travel as request headers, under key spellings matching the
@@ -499,20 +504,20 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
             }
 
             @Override
-            public int q() {
+            public int getMethod() {
                 try {
-                    r();
-                } catch (d.a.a.a_2 e) {
+                    getParams();
+                } catch (AuthFailureError e) {
                     Log.v("NearByFPS", e.getMessage());
                 }
-                return super.q();
+                return super.getMethod();
             }
         };
-        jsObjRequest.M(new d.a.a.e_2(
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 0.0f));
-        requestQueue.a(jsObjRequest);
+        requestQueue.add(jsObjRequest);
     }
 
     public void showProgressDialog() {
@@ -540,16 +545,16 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.d(1);
+        googleMap.setMapType(1);
         // From API 23 on, location permission is granted at runtime, so the client is built only
         // once it is held; below 23 it was granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && c.h.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         } else {
             buildApiClient();
-            NearByFPS.this.googleMap.e(true);
+            NearByFPS.this.googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -568,12 +573,12 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
     public void onConnected(Bundle bundle) {
         locationRequest = new LocationRequest();
         // Intervals are in milliseconds: 1000 means one second.
-        locationRequest.i(1000);
-        locationRequest.g(1000);
-        locationRequest.j(102);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(102);
         // Updates are requested only while fine-location permission is held; otherwise the
         // connection stays idle.
-        if (c.h.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
     }

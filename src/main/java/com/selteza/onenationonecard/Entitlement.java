@@ -1,0 +1,206 @@
+package com.selteza.onenationonecard;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.HeaderBanner;
+import util.NetworkLocaleHelper;
+
+/**
+ * Shows the entitlement of the ration card ("st_rd_type" R, number in "ed_rc_id") or Aadhaar
+ * number ("st_rd_type" U, number in "ed_uid") that KnowYourEntitlement stored: one table row per
+ * commodity.
+ */
+public class Entitlement extends AppCompatActivity {
+    ProgressDialog progressDialog;
+    SharedPreferences prefs;
+    TableLayout commodityTable;
+    private String cardType, cardNumber;
+
+    private void showQuitDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle("Confirmation")
+                .setIcon(R.mipmap.alert)
+                .setMessage("Are you sure to quit from this APP?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", (dialog, id) -> {
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_HOME);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                })
+                .setNegativeButton("No", (dialog, id) -> dialog.cancel())
+                .create()
+                .show();
+    }
+
+    private void showAlert(String message) {
+        new AlertDialog.Builder(this)
+                .setTitle("Alert")
+                .setIcon(R.mipmap.alert)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("Ok", (dialog, id) -> onBackPressed())
+                .create()
+                .show();
+    }
+
+    private TextView cell(String text) {
+        TextView cell = new TextView(this);
+        cell.setText(text);
+        cell.setPadding(8, 8, 8, 8);
+        cell.setBackgroundResource(R.drawable.ben_table_cell_shape);
+        cell.setGravity(Gravity.CENTER);
+        cell.setTextSize(16);
+        cell.setTextColor(Color.BLACK);
+        return cell;
+    }
+
+    public void fetchEntitlement() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Processing Data...");
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle("Please Wait");
+        progressDialog.show();
+        Request<JSONArray> request = new JsonArrayRequest(Request.Method.POST,
+                "http://ration.example/ivr/getentitlement", null, response -> {
+            progressDialog.dismiss();
+            try {
+                if (response.length() == 0) {
+                    showAlert("No entitlement found for card(" + cardNumber + ")");
+                }
+                for (int i = 0; i < response.length(); i++) {
+                    JSONObject item = response.getJSONObject(i);
+                    TableRow row = new TableRow(this);
+                    row.addView(cell(item.getString("commodity_name")));
+                    row.addView(cell(item.getString("quantity")));
+                    commodityTable.addView(row);
+                }
+            } catch (JSONException e) {
+                Log.v("Entitlement", e.getMessage());
+                showAlert("No entitlement found for card(" + cardNumber + ")");
+            }
+        }, error -> {
+            progressDialog.dismiss();
+            showAlert("Network connection timed out!");
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("cardtype", cardType);
+                headers.put("cardno", cardNumber);
+                return headers;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0f));
+        Volley.newRequestQueue(getApplicationContext()).add(request);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(getBaseContext(), KnowYourEntitlement.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.AppTheme);
+        super.onCreate(savedInstanceState);
+        prefs = getSharedPreferences("ONOR", MODE_PRIVATE);
+        String language = prefs.getString("lang", "en");
+        NetworkLocaleHelper networkLocale = new NetworkLocaleHelper(this);
+        networkLocale.setLocale(language);
+        setContentView(R.layout.entitlement);
+        ImageView header = findViewById(R.id.img_header);
+        new HeaderBanner(this).setHeaderImage(header, language);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.entitlement));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getWindow().setStatusBarColor(getColor(R.color.headfootblue));
+        if (!networkLocale.isNetworkAvailable()) {
+            new AlertDialog.Builder(this)
+                    .setIcon(R.mipmap.alert)
+                    .setTitle(getString(R.string.alert))
+                    .setMessage(R.string.internet_error)
+                    .setCancelable(false)
+                    .setPositiveButton("OK", (dialog, id) -> finish())
+                    .create()
+                    .show();
+        }
+
+        cardType = prefs.getString("st_rd_type", "R");
+        cardNumber = "U".equals(cardType) ? prefs.getString("ed_uid", "")
+                : prefs.getString("ed_rc_id", "").toUpperCase();
+        ((TextView) findViewById(R.id.text_date)).setText(
+                new SimpleDateFormat("dd-MM-yyyy HH:mm a").format(new Date()));
+        ((TextView) findViewById(R.id.text_card_no)).setText(cardNumber);
+        commodityTable = findViewById(R.id.commodity_table);
+        commodityTable.setStretchAllColumns(true);
+        fetchEntitlement();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.action_list, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else if (id == R.id.action_home) {
+            startActivityForResult(new Intent(getApplicationContext(), MainScreen.class), 0);
+            return true;
+        } else if (id == R.id.action_quit) {
+            showQuitDialog();
+        }
+        new HeaderBanner(getApplicationContext()).handleMenuItem(
+                new Intent(getApplicationContext(), Entitlement.class), id, prefs);
+        return super.onOptionsItemSelected(item);
+    }
+}
