@@ -1,0 +1,42 @@
+package com.selteza.onenationonecard;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the tests share: waiting for the stub server's answer, and reading the dialog on top. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Runs the main looper, where Volley delivers its answers, until the condition holds (20 s at most). */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for the screen", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits for a dialog with a message other than the progress dialog's, and returns the message. */
+    static String dialogMessage() throws InterruptedException {
+        waitUntil(() -> !"Processing Data...".equals(message(ShadowDialog.getLatestDialog())));
+        return message(ShadowDialog.getLatestDialog());
+    }
+
+    private static String message(Dialog dialog) {
+        TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+}
