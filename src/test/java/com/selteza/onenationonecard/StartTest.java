@@ -3,6 +3,7 @@ package com.selteza.onenationonecard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -22,8 +23,18 @@ public class StartTest {
         splash.splashThread.join();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
-        MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
-        main.findViewById(R.id.btn_login).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hubOpensEachScreen() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        int[] buttons = {R.id.btn_login, R.id.btn_individual_trans, R.id.btn_entitlement, R.id.btn_nearby_fps,
+                R.id.btn_feedback, R.id.btn_fps_feedback, R.id.btn_helpline};
+        Class<?>[] screens = {LoginActivity.class, IndividualTransEntry.class, KnowYourEntitlement.class,
+                NearByFPS.class, Feedback.class, FpsFeedback.class, HelpLine.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
