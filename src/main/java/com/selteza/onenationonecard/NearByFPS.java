@@ -224,6 +224,8 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         connectionHelper = new NetworkLocaleHelper(this);
         connectionHelper.setLocale(lang);
         setContentView(R.layout.nearbyfps);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
         ImageView iv_logo = (ImageView) findViewById(R.id.img_header);
         headerHelper = new HeaderBanner(this);
         headerHelper.setHeaderImage(iv_logo, lang);
