@@ -43,6 +43,12 @@ public class MenuTest {
         splash.splashThread.interrupt();
         LinearLayout root = (LinearLayout) ((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(app.getString(R.string.app_name_hi), ((TextView) root.getChildAt(1)).getText().toString());
+
+        HelpLine helpLine = Robolectric.buildActivity(HelpLine.class).setup().get();
+        assertEquals(R.drawable.header_hi, headerImage(helpLine));
+        shadowOf(helpLine).clickMenuItem(R.id.action_english);
+        assertEquals("en", app.getSharedPreferences("ONOR", Context.MODE_PRIVATE).getString("lang", null));
+        assertEquals(HelpLine.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
