@@ -328,7 +328,7 @@ public class Feedback extends AppCompatActivity {
                         builder.setMessage("Please enter valid mobile number!").setCancelable(true).create().show();
                     } else {
                         feedbackText=feedbackField.getText().toString().trim();
-                        if(feedbackField==null || feedbackField.getText().length() == 0)
+                        if(feedbackText==null || feedbackText.length() == 0)
                         {
                             AlertDialog.Builder builder = new AlertDialog.Builder(Feedback.this);
                             builder.setMessage("Please give feedback!").setCancelable(true).create().show();
