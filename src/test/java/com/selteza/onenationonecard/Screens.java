@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,9 +30,12 @@ final class Screens {
         }
     }
 
-    /** Waits for a dialog with a message other than the progress dialog's, and returns the message. */
+    /**
+     * Waits for a dialog other than the progress dialog, and returns its message. (The progress
+     * dialog's android.R.id.message reads "", not its message, so it is told by its class.)
+     */
     static String dialogMessage() throws InterruptedException {
-        waitUntil(() -> !"Processing Data...".equals(message(ShadowDialog.getLatestDialog())));
+        waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return message(ShadowDialog.getLatestDialog());
     }
 
