@@ -3,8 +3,11 @@ package com.selteza.onenationonecard;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,7 +38,11 @@ public abstract class AppScreen extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(upButton);
         getSupportActionBar().setDisplayShowHomeEnabled(upButton);
-        getWindow().setStatusBarColor(getColor(R.color.headfootblue));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(getColor(R.color.headfootblue));
+        }
     }
 
     private void showQuitDialog() {

@@ -3,23 +3,13 @@ package com.selteza.onenationonecard;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -35,36 +25,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.HeaderBanner;
-import util.NetworkLocaleHelper;
-
 /**
  * Shows the entitlement of the ration card ("st_rd_type" R, number in "ed_rc_id") or Aadhaar
  * number ("st_rd_type" U, number in "ed_uid") that KnowYourEntitlement stored: one table row per
  * commodity.
  */
-public class Entitlement extends AppCompatActivity {
+public class Entitlement extends AppScreen {
     ProgressDialog progressDialog;
-    SharedPreferences prefs;
     TableLayout commodityTable;
     private String cardType, cardNumber;
-
-    private void showQuitDialog() {
-        new AlertDialog.Builder(this)
-                .setTitle("Confirmation")
-                .setIcon(R.mipmap.alert)
-                .setMessage("Are you sure to quit from this APP?")
-                .setCancelable(false)
-                .setPositiveButton("Yes", (dialog, id) -> {
-                    Intent intent = new Intent(Intent.ACTION_MAIN);
-                    intent.addCategory(Intent.CATEGORY_HOME);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                })
-                .setNegativeButton("No", (dialog, id) -> dialog.cancel())
-                .create()
-                .show();
-    }
 
     private void showAlert(String message) {
         new AlertDialog.Builder(this)
@@ -138,27 +107,9 @@ public class Entitlement extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("ONOR", MODE_PRIVATE);
-        String language = prefs.getString("lang", "en");
-        NetworkLocaleHelper networkLocale = new NetworkLocaleHelper(this);
-        networkLocale.setLocale(language);
-        setContentView(R.layout.entitlement);
-        ImageView header = findViewById(R.id.img_header);
-        new HeaderBanner(this).setHeaderImage(header, language);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getString(R.string.entitlement));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(getColor(R.color.headfootblue));
-        }
-        if (!networkLocale.isNetworkAvailable()) {
+        showScreen(R.layout.entitlement, R.string.entitlement, true);
+        if (!localeHelper.isNetworkAvailable()) {
             new AlertDialog.Builder(this)
                     .setIcon(R.mipmap.alert)
                     .setTitle(getString(R.string.alert))
@@ -181,33 +132,10 @@ public class Entitlement extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.action_list, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
-            onBackPressed();
-            return true;
-        } else if (id == R.id.action_home) {
-            startActivityForResult(new Intent(getApplicationContext(), MainScreen.class), 0);
-            return true;
-        } else if (id == R.id.action_quit) {
-            showQuitDialog();
-        }
-        new HeaderBanner(getApplicationContext()).handleMenuItem(
-                new Intent(getApplicationContext(), Entitlement.class), id, prefs);
-        return super.onOptionsItemSelected(item);
     }
 }

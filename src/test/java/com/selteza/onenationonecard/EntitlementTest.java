@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -24,12 +23,9 @@ public class EntitlementTest {
 
     /** From MainScreen: in KnowYourEntitlement picks the type (a radio button id), types the number, submits. */
     private static Intent submit(int type, String number) {
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        main.findViewById(R.id.btn_entitlement).performClick();
-        KnowYourEntitlement entry = Robolectric.buildActivity(KnowYourEntitlement.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        KnowYourEntitlement entry = Screens.open(R.id.btn_entitlement, KnowYourEntitlement.class);
         entry.findViewById(type).performClick();
-        ((EditText) entry.findViewById(R.id.ed_rc_id)).setText(number);
+        Screens.type(entry, R.id.ed_rc_id, number);
         entry.findViewById(R.id.btn_submit).performClick();
         return shadowOf(entry).getNextStartedActivity();
     }
@@ -50,10 +46,10 @@ public class EntitlementTest {
     @Test
     public void cardAndItsAadhaarShowTheSameEntitlement() throws Exception {
         Entitlement byCard = Robolectric.buildActivity(Entitlement.class, submit(R.id.rd_type_ration, "DL0123456789")).setup().get();
-        assertEquals("DL0123456789", ((TextView) byCard.findViewById(R.id.text_card_no)).getText().toString());
+        assertEquals("DL0123456789", Screens.text(byCard, R.id.text_card_no));
         assertEquals("Wheat=12.0, Rice=8.0", rows(byCard));
         Entitlement byUid = Robolectric.buildActivity(Entitlement.class, submit(R.id.rd_type_uid, "123412341234")).setup().get();
-        assertEquals("123412341234", ((TextView) byUid.findViewById(R.id.text_card_no)).getText().toString());
+        assertEquals("123412341234", Screens.text(byUid, R.id.text_card_no));
         assertEquals("Wheat=12.0, Rice=8.0", rows(byUid));
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
@@ -15,26 +14,14 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    /** Opens a screen from MainScreen's button, as a user would. */
-    private static <T extends Activity> T open(int button, Class<T> screen) {
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        main.findViewById(button).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
     private static String submit(Activity screen) throws InterruptedException {
         screen.findViewById(R.id.btn_submit).performClick();
         return Screens.dialogMessage();
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
     }
 
     private static String stored() throws Exception {
@@ -42,10 +29,10 @@ public class FeedbackTest {
     }
 
     private static Feedback filledFeedback() {
-        Feedback feedback = open(R.id.btn_feedback, Feedback.class);
-        type(feedback, R.id.ed_card_no, "DL0123456789");
-        type(feedback, R.id.ed_mobile_no, "9876543210");
-        type(feedback, R.id.ed_feedback, "Good service");
+        Feedback feedback = Screens.open(R.id.btn_feedback, Feedback.class);
+        Screens.type(feedback, R.id.ed_card_no, "DL0123456789");
+        Screens.type(feedback, R.id.ed_mobile_no, "9876543210");
+        Screens.type(feedback, R.id.ed_feedback, "Good service");
         ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(4);
         return feedback;
     }
@@ -60,15 +47,15 @@ public class FeedbackTest {
     @Test
     public void feedbackChecks() throws Exception {
         Feedback feedback = filledFeedback();
-        type(feedback, R.id.ed_card_no, "DL0123456");
+        Screens.type(feedback, R.id.ed_card_no, "DL0123456");
         assertEquals("Please enter valid card number!", submit(feedback));
-        type(feedback, R.id.ed_card_no, "ZZ0000000000");
-        type(feedback, R.id.ed_mobile_no, "5123456789");
+        Screens.type(feedback, R.id.ed_card_no, "ZZ0000000000");
+        Screens.type(feedback, R.id.ed_mobile_no, "5123456789");
         assertEquals("Please enter valid mobile number!", submit(feedback));
-        type(feedback, R.id.ed_mobile_no, "9876543210");
-        type(feedback, R.id.ed_feedback, "  ");
+        Screens.type(feedback, R.id.ed_mobile_no, "9876543210");
+        Screens.type(feedback, R.id.ed_feedback, "  ");
         assertEquals("Please give feedback!", submit(feedback));
-        type(feedback, R.id.ed_feedback, "Good service");
+        Screens.type(feedback, R.id.ed_feedback, "Good service");
         ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(0);
         assertEquals("Please give rating!", submit(feedback));
         ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(3);
@@ -76,21 +63,21 @@ public class FeedbackTest {
     }
 
     private static FpsFeedback filledFpsFeedback(String fpsId) throws InterruptedException {
-        FpsFeedback screen = open(R.id.btn_fps_feedback, FpsFeedback.class);
+        FpsFeedback screen = Screens.open(R.id.btn_fps_feedback, FpsFeedback.class);
         Spinner states = screen.findViewById(R.id.spin_state);
         Screens.waitUntil(() -> states.getAdapter() != null);
         assertEquals("Delhi", states.getAdapter().getItem(2));
         states.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        type(screen, R.id.ed_fps, fpsId);
-        type(screen, R.id.ed_mob_no, "9876543210");
+        Screens.type(screen, R.id.ed_fps, fpsId);
+        Screens.type(screen, R.id.ed_mob_no, "9876543210");
         return screen;
     }
 
     @Test
     public void fpsFeedbackIsStored() throws Exception {
         FpsFeedback screen = filledFpsFeedback("FPS0701");
-        type(screen, R.id.ed_remarks, "Closed at noon");
+        Screens.type(screen, R.id.ed_remarks, "Closed at noon");
         screen.findViewById(R.id.cb2).performClick();
         screen.findViewById(R.id.cb4).performClick();
         assertEquals("Feedback received !", submit(screen));

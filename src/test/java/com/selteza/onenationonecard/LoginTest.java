@@ -8,9 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +32,6 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void fill(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    private static String text(Activity screen, int view) {
-        return ((TextView) screen.findViewById(view)).getText().toString();
-    }
-
     private static String submit(Activity screen, int button) throws Exception {
         screen.findViewById(button).performClick();
         return Screens.dialogMessage();
@@ -63,7 +53,7 @@ public class LoginTest {
         assertEquals("Select state", submit(login, R.id.btn_submit));
         chooseState(login, 1);
         assertEquals("Enter valid User ID", submit(login, R.id.btn_submit));
-        fill(login, R.id.text_user_id, "fpsofficer");
+        Screens.type(login, R.id.text_user_id, "fpsofficer");
         assertEquals("Enter valid Password", submit(login, R.id.btn_submit));
     }
 
@@ -71,22 +61,22 @@ public class LoginTest {
     public void officialLogsInWithTheChosenState() throws Exception {
         LoginActivity login = loginWithStates();
         chooseState(login, 2);
-        fill(login, R.id.text_user_id, "fpsofficer");
-        fill(login, R.id.text_password, "wrong");
+        Screens.type(login, R.id.text_user_id, "fpsofficer");
+        Screens.type(login, R.id.text_password, "wrong");
         login.findViewById(R.id.btn_submit).performClick();
         Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid User ID or Password", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(login, R.id.text_user_id) + text(login, R.id.text_password));
+        assertEquals("", Screens.text(login, R.id.text_user_id) + Screens.text(login, R.id.text_password));
 
-        fill(login, R.id.text_user_id, "fpsofficer");
-        fill(login, R.id.text_password, "Pass@123");
+        Screens.type(login, R.id.text_user_id, "fpsofficer");
+        Screens.type(login, R.id.text_password, "Pass@123");
         login.findViewById(R.id.btn_submit).performClick();
         Intent fpsEntry = next(login, FPSEntry.class);
         SharedPreferences prefs = login.getSharedPreferences("ONOR", Context.MODE_PRIVATE);
         assertEquals("fpsofficer Pass@123 07 Delhi", prefs.getString("user", null) + " " + prefs.getString("pass", null)
                 + " " + prefs.getString("state_code", null) + " " + prefs.getString("state_name", null));
         FPSEntry entry = Robolectric.buildActivity(FPSEntry.class, fpsEntry).setup().get();
-        assertEquals("Delhi", text(entry, R.id.text_state_name));
+        assertEquals("Delhi", Screens.text(entry, R.id.text_state_name));
     }
 
     @Test
@@ -95,17 +85,17 @@ public class LoginTest {
                 .putString("user", "fpsofficer").putString("pass", "Pass@123")
                 .putString("state_code", "07").putString("state_name", "Delhi").commit();
         FPSEntry entry = Robolectric.buildActivity(FPSEntry.class).setup().get();
-        fill(entry, R.id.fps_id, "12-3");
+        Screens.type(entry, R.id.fps_id, "12-3");
         assertEquals("Enter Valid FPS ID", submit(entry, R.id.submit));
-        fill(entry, R.id.fps_id, "FPS2901");
+        Screens.type(entry, R.id.fps_id, "FPS2901");
         assertEquals("FPS ID not found", submit(entry, R.id.submit));
-        fill(entry, R.id.fps_id, "FPS0701");
+        Screens.type(entry, R.id.fps_id, "FPS0701");
         entry.findViewById(R.id.submit).performClick();
         FpsDetails details = Robolectric.buildActivity(FpsDetails.class, next(entry, FpsDetails.class)).setup().get();
         assertEquals("Delhi New Delhi FPS0701 Ram Ration Store 12 Janpath Road 28.6139 77.2090",
-                String.join(" ", text(details, R.id.text_state_name), text(details, R.id.text_district),
-                        text(details, R.id.text_fps_id), text(details, R.id.text_fps_name), text(details, R.id.text_address),
-                        text(details, R.id.text_lati), text(details, R.id.text_longi)));
+                String.join(" ", Screens.text(details, R.id.text_state_name), Screens.text(details, R.id.text_district),
+                        Screens.text(details, R.id.text_fps_id), Screens.text(details, R.id.text_fps_name), Screens.text(details, R.id.text_address),
+                        Screens.text(details, R.id.text_lati), Screens.text(details, R.id.text_longi)));
 
         details.onBackPressed();
         FPSEntry back = Robolectric.buildActivity(FPSEntry.class, next(details, FPSEntry.class)).setup().get();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -24,17 +23,10 @@ public class TransactionsTest {
 
     /** From MainScreen: types the card into IndividualTransEntry, submits, and returns the started screen's intent. */
     private static Intent submitCard(String card) {
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        main.findViewById(R.id.btn_individual_trans).performClick();
-        Activity entry = Robolectric.buildActivity(IndividualTransEntry.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) entry.findViewById(R.id.ed_rc_id)).setText(card);
+        Activity entry = Screens.open(R.id.btn_individual_trans, IndividualTransEntry.class);
+        Screens.type(entry, R.id.ed_rc_id, card);
         entry.findViewById(R.id.btn_submit).performClick();
         return shadowOf(entry).getNextStartedActivity();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String cell(TableLayout table, int row, int column) {
@@ -47,11 +39,11 @@ public class TransactionsTest {
         TableLayout table = screen.findViewById(R.id.commodity_table);
         Screens.waitUntil(() -> table.getChildCount() > 1);
         DateTimeFormatter day = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-        assertEquals(LocalDate.now().format(day), text(screen, R.id.text_date).substring(0, 10));
-        assertEquals("DL0123456789", text(screen, R.id.text_card_no));
-        assertEquals("Delhi", text(screen, R.id.text_home_state));
-        assertEquals("PHH", text(screen, R.id.text_scheme));
-        assertEquals("Sita Devi", text(screen, R.id.text_member));
+        assertEquals(LocalDate.now().format(day), Screens.text(screen, R.id.text_date).substring(0, 10));
+        assertEquals("DL0123456789", Screens.text(screen, R.id.text_card_no));
+        assertEquals("Delhi", Screens.text(screen, R.id.text_home_state));
+        assertEquals("PHH", Screens.text(screen, R.id.text_scheme));
+        assertEquals("Sita Devi", Screens.text(screen, R.id.text_member));
         // the header row, then the sales of 10 and 40 days ago; the one of 250 days ago stays out
         assertEquals(3, table.getChildCount());
         assertEquals(screen.getString(R.string.state), cell(table, 0, 0));
