@@ -64,7 +64,7 @@ public class Entitlement extends AppScreen {
         progressDialog.setTitle("Please Wait");
         progressDialog.show();
         Request<JSONArray> request = new JsonArrayRequest(Request.Method.POST,
-                "http://ration.example/ivr/getentitlement", null, response -> {
+                "https://ration.example/ivr/getentitlement", null, response -> {
             progressDialog.dismiss();
             try {
                 if (response.length() == 0) {

@@ -327,7 +327,7 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
         showProgressDialog();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         Request<JSONObject> sendJsonData = new JsonObjectRequest(1,
-                "http://service.example/deduplication/FpsFeedback",
+                "https://service.example/deduplication/FpsFeedback",
                 parmsObject,
                 new Response.Listener<JSONObject>() {
                     @Override

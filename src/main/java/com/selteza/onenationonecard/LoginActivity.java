@@ -244,7 +244,7 @@ public class LoginActivity extends AppCompatActivity implements
         };
 
         JsonArrayRequest jsonArrayRequest2 = new JsonArrayRequest(1,
-                "http://service.example/api/getuserpasscheckdetail", null, responseListener, errorListener) {
+                "https://service.example/api/getuserpasscheckdetail", null, responseListener, errorListener) {
 
             @Override
             public Map<String, String> getHeaders() {
