@@ -44,7 +44,6 @@ import org.json.JSONObject;
 
 import util.HeaderBanner;
 import util.NetworkLocaleHelper;
-import util.PasswordEncryptor;
 
 public class FPSEntry extends AppCompatActivity{
 
@@ -164,13 +163,8 @@ public class FPSEntry extends AppCompatActivity{
 
             @Override
             public Map<String, String> getHeaders() {
-                PasswordEncryptor pe =new PasswordEncryptor() ;
-                String encryptedPassword = null;
-                try {
-                    encryptedPassword = PasswordEncryptor.encrypt(pe.toBytes(password));
-                } catch (Exception e) {
-                    Log.e("FPSEntry", e.getMessage());
-                }
+                // LoginActivity stores the password encrypted, in the form that travels
+                String encryptedPassword = password;
 
                 Map<String, String> params = new HashMap();
                 params.put("userAuthentication", userName.trim() + "," + encryptedPassword);

@@ -35,6 +35,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -199,7 +200,7 @@ public class LoginActivity extends AppCompatActivity implements
                             if (respCode != null && respCode.equalsIgnoreCase("001")) {
 
                                 prefsEditor.putString("user", userId);
-                                prefsEditor.putString("pass", password);
+                                prefsEditor.putString("pass", PasswordEncryptor.encrypt(new PasswordEncryptor().toBytes(password)));
                                 prefsEditor.putString("state_code", selectedStateCode);
                                 prefsEditor.putString("state_name", stateName);
                                 prefsEditor.apply();
@@ -223,7 +224,7 @@ public class LoginActivity extends AppCompatActivity implements
                         resetWithMessage("Incorrect Username/password");
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NoSuchAlgorithmException e) {
                     Log.e(LoginActivity.class.getSimpleName(), e.getMessage());
                     Toast.makeText(getApplicationContext(), "Unable to validate username/password", Toast.LENGTH_LONG).show();
                 }
@@ -240,6 +241,7 @@ public class LoginActivity extends AppCompatActivity implements
 
                     }
                 }
+                Toast.makeText(getApplicationContext(), "Unable to validate username/password", Toast.LENGTH_LONG).show();
             }
         };
 

@@ -73,7 +73,7 @@ public class LoginTest {
         login.findViewById(R.id.btn_submit).performClick();
         Intent fpsEntry = next(login, FPSEntry.class);
         SharedPreferences prefs = login.getSharedPreferences("ONOR", Context.MODE_PRIVATE);
-        assertEquals("fpsofficer Pass@123 07 Delhi", prefs.getString("user", null) + " " + prefs.getString("pass", null)
+        assertEquals("fpsofficer b6bc7b58510319a151d168ba3d5aecb3ac0a9708d06dd930f37fbc89b6cdc697 07 Delhi", prefs.getString("user", null) + " " + prefs.getString("pass", null)
                 + " " + prefs.getString("state_code", null) + " " + prefs.getString("state_name", null));
         FPSEntry entry = Robolectric.buildActivity(FPSEntry.class, fpsEntry).setup().get();
         assertEquals("Delhi", Screens.text(entry, R.id.text_state_name));
@@ -82,7 +82,7 @@ public class LoginTest {
     @Test
     public void looksUpAShopAndShowsItsDetails() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("ONOR", Context.MODE_PRIVATE).edit()
-                .putString("user", "fpsofficer").putString("pass", "Pass@123")
+                .putString("user", "fpsofficer").putString("pass", "b6bc7b58510319a151d168ba3d5aecb3ac0a9708d06dd930f37fbc89b6cdc697")
                 .putString("state_code", "07").putString("state_name", "Delhi").commit();
         FPSEntry entry = Robolectric.buildActivity(FPSEntry.class).setup().get();
         Screens.type(entry, R.id.fps_id, "12-3");
