@@ -11,7 +11,7 @@ public class LoadingScreen extends Activity {
     protected int splashDelay = 5000;
 
     public Thread splashThread;
-    boolean backPressed = false;
+    volatile boolean backPressed = false;
 
     @Override
     public void onBackPressed() {
@@ -47,7 +47,7 @@ public class LoadingScreen extends Activity {
 
                 } finally {
 
-                    if (backPressed) {
+                    if (backPressed || isDestroyed()) {
                         return;
                     }
 
@@ -68,5 +68,6 @@ public class LoadingScreen extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashThread.interrupt();
     }
 }

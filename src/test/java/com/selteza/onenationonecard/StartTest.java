@@ -1,6 +1,7 @@
 package com.selteza.onenationonecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,16 @@ public class StartTest {
         splash.splashThread.join();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashGoneBeforeItsDelayOpensNothing() throws Exception {
+        ActivityController<LoadingScreen> controller = Robolectric.buildActivity(LoadingScreen.class);
+        controller.get().splashDelay = 500;
+        LoadingScreen splash = controller.setup().get();
+        controller.pause().stop().destroy();
+        splash.splashThread.join();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
