@@ -140,6 +140,7 @@ public class Feedback extends AppCompatActivity {
                 if(progressDialog!=null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(getApplicationContext(), "Unable to send feedback data", Toast.LENGTH_LONG).show();
             }
         }) {
 

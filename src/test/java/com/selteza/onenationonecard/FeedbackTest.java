@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -60,6 +61,20 @@ public class FeedbackTest {
         assertEquals("Please give rating!", submit(feedback));
         ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(3);
         assertEquals("Ration card not registered", submit(feedback));
+    }
+
+    @Test
+    public void feedbackNotSentIsTold() throws Exception {
+        Feedback feedback = filledFeedback();
+        String stubPort = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            feedback.findViewById(R.id.btn_submit).performClick();
+            Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("https.proxyPort", stubPort);
+        }
+        assertEquals("Unable to send feedback data", ShadowToast.getTextOfLatestToast());
     }
 
     private static FpsFeedback filledFpsFeedback(String fpsId) throws InterruptedException {
