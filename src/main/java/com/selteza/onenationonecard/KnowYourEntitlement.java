@@ -125,7 +125,7 @@ public class KnowYourEntitlement extends AppCompatActivity {
         }
 
 
-        String date_n = new SimpleDateFormat("dd-MM-yyyy HH:mm a").format(new Date());
+        String date_n = new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(new Date());
         TextView dateView = findViewById(R.id.text_date);
         dateView.setText(date_n);
         cardLabel = findViewById(R.id.rc_label);
@@ -171,6 +171,7 @@ public class KnowYourEntitlement extends AppCompatActivity {
                         new InputFilter.LengthFilter(25),
                         cardFilter
                 });
+                cardInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 cardLabel.setText(R.string.card);
                 cardLabel.setHint(R.string.entercard);
             }

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -51,6 +53,14 @@ public class EntitlementTest {
         Entitlement byUid = Robolectric.buildActivity(Entitlement.class, submit(R.id.rd_type_uid, "123412341234")).setup().get();
         assertEquals("123412341234", Screens.text(byUid, R.id.text_card_no));
         assertEquals("Wheat=12.0, Rice=8.0", rows(byUid));
+    }
+
+    @Test
+    public void rationCardTakesLettersAgainAfterAadhaar() {
+        KnowYourEntitlement entry = Screens.open(R.id.btn_entitlement, KnowYourEntitlement.class);
+        entry.findViewById(R.id.rd_type_uid).performClick();
+        entry.findViewById(R.id.rd_type_ration).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) entry.findViewById(R.id.ed_rc_id)).getInputType());
     }
 
     @Test
