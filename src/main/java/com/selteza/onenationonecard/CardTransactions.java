@@ -233,6 +233,7 @@ public class CardTransactions extends AppCompatActivity {
                      CardTransactions.this.progressDialog.dismiss();
                  } catch (JSONException exception) {
                      Log.v("CardTransactions",exception.getMessage());
+                     CardTransactions.this.progressDialog.dismiss();
                      showAlert("No transactions found for card("+cardNumber+")","Alert");
                  }
              }
@@ -336,8 +337,8 @@ public class CardTransactions extends AppCompatActivity {
         // Upper-cased once here, so the displayed number and the number sent with the request
         // match.
         this.cardNumber = cardNumber.toUpperCase();
-        // HH is the 24-hour field, so the a marker is redundant. 14:05 prints as "14:05 PM".
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm a");
+        // hh is the 12-hour field that the a marker completes: 14:05 prints as "02:05 PM".
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         Date today = new Date();
         // Using DateFormat format method we can create a string
         // representation of a date with the defined format.

@@ -124,7 +124,7 @@ public class Entitlement extends AppScreen {
         cardNumber = "U".equals(cardType) ? prefs.getString("ed_uid", "")
                 : prefs.getString("ed_rc_id", "").toUpperCase();
         ((TextView) findViewById(R.id.text_date)).setText(
-                new SimpleDateFormat("dd-MM-yyyy HH:mm a").format(new Date()));
+                new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(new Date()));
         ((TextView) findViewById(R.id.text_card_no)).setText(cardNumber);
         commodityTable = findViewById(R.id.commodity_table);
         commodityTable.setStretchAllColumns(true);

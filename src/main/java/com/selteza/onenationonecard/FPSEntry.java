@@ -129,6 +129,7 @@ public class FPSEntry extends AppCompatActivity{
 
                                 startActivity(myIntent);
                                 finish();
+                                break;
 
                             } else {
 
@@ -289,7 +290,7 @@ public class FPSEntry extends AppCompatActivity{
             window.setStatusBarColor(this.getColor(R.color.headfootblue));
         }
 
-        DateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy HH:mm a");
+        DateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 
         String currentDate = dateFormatter.format(new Date());
         TextView dateBox = (TextView) findViewById(R.id.text_date);

@@ -111,7 +111,7 @@ public class IndividualTransEntry extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getColor(R.color.headfootblue));
         }
-        SimpleDateFormat dateformat_ymd_hp = new SimpleDateFormat("dd-MM-yyyy HH:mm a");
+        SimpleDateFormat dateformat_ymd_hp = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         String curDate = dateformat_ymd_hp.format(new Date());
         TextView t = (TextView) findViewById(R.id.text_date);
         t.setText(curDate);

@@ -463,7 +463,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
                         }
                         // This distance is only logged; the distance shown in the list comes from
                         // the "remark" field. Double.parseDouble here throws on a non-numeric
-                        // coordinate, and that is not caught by the JSONException handler.
+                        // coordinate, which the handler below shows as a malformed entry.
                         Log.v("NearByFPS", distanceInKm(currentLatitude, currentLongitude, Double.parseDouble(lng), Double.parseDouble(lat)) + "---new_dist=======" + new_dist);
                         FpsItem fpsItem = new FpsItem(getString(R.string.state) + "  : " + statename,
                                 getString(R.string.district) + "  : " + districtname,
@@ -479,7 +479,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
                 } else {
                     showAlert("No shops found near your location(10R)", "Alert");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
