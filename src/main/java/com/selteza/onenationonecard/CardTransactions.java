@@ -137,7 +137,7 @@ public class CardTransactions extends AppCompatActivity {
         this.showProgressDialog();
         RequestQueue rq2 = Volley.newRequestQueue(getApplicationContext());
         String url="https://ration-service.example/api/getRcSaleTrans6MonthData";
-        Request<JSONArray> jsonObjectRequest2 = new JsonArrayRequest(1,url,null, new Response.Listener<JSONArray>() {
+        Request<JSONArray> jsonObjectRequest2 = new JsonArrayRequest(Request.Method.POST,url,null, new Response.Listener<JSONArray>() {
              // These fields are overwritten for each element, so they hold only the values of the
              // element being rendered.
              String state_code,sale_date,trans_type,sale_fps_id,member_name,wheat,rice,home_state,scheme_name;

@@ -91,7 +91,7 @@ public class FPSEntry extends AppCompatActivity{
         showProgressDialog();
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
-        Request jsonReq = new JsonArrayRequest(1, "https://ration.example/ivr/getfpsdata", null, new Response.Listener<JSONArray>() {
+        Request jsonReq = new JsonArrayRequest(Request.Method.POST, "https://ration.example/ivr/getfpsdata", null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 JSONObject jsonObject;

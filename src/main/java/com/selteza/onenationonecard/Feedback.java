@@ -109,7 +109,7 @@ public class Feedback extends AppCompatActivity {
         showProgressDialog();
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
-        Request jsonReq = new JsonObjectRequest(1, "https://ration.example/ivr/savefeedbackdetail", jsonObjectParent, new Response.Listener<JSONObject>() {
+        Request jsonReq = new JsonObjectRequest(Request.Method.POST, "https://ration.example/ivr/savefeedbackdetail", jsonObjectParent, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -169,7 +169,7 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
         showProgressDialog();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         final Request<JSONArray> stateListRequest = new JsonArrayRequest(
-                0,
+                Request.Method.GET,
                 "http://service.example/ivr/getStatelist",
                 null,
                 new Response.Listener<JSONArray>() {
@@ -326,7 +326,7 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
         Log.v("FpsFeedback","RQ--"+parmsObject.toString());
         showProgressDialog();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        Request<JSONObject> sendJsonData = new JsonObjectRequest(1,
+        Request<JSONObject> sendJsonData = new JsonObjectRequest(Request.Method.POST,
                 "https://service.example/deduplication/FpsFeedback",
                 parmsObject,
                 new Response.Listener<JSONObject>() {

@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements
 
         showProgress();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(0, "http://service.example/api/getStatelist", null,
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "http://service.example/api/getStatelist", null,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -245,7 +245,7 @@ public class LoginActivity extends AppCompatActivity implements
             }
         };
 
-        JsonArrayRequest jsonArrayRequest2 = new JsonArrayRequest(1,
+        JsonArrayRequest jsonArrayRequest2 = new JsonArrayRequest(Request.Method.POST,
                 "https://service.example/api/getuserpasscheckdetail", null, responseListener, errorListener) {
 
             @Override

@@ -422,7 +422,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
 
         String url = "https://impds.nic.in/impdsmobileapi/api/getFpslist";
 
-        Request<JSONArray> jsObjRequest = new JsonArrayRequest(0, url, null, response -> {
+        Request<JSONArray> jsObjRequest = new JsonArrayRequest(Request.Method.GET, url, null, response -> {
             try {
                 progressDialog.dismiss();
                 // The list is rebuilt from scratch on every response, so rows never accumulate
@@ -547,7 +547,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // From API 23 on, location permission is granted at runtime, so the client is built only
         // once it is held; below 23 it was granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -577,7 +577,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         // Intervals are in milliseconds: 1000 means one second.
         locationRequest.setInterval(1000);
         locationRequest.setFastestInterval(1000);
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Updates are requested only while fine-location permission is held; otherwise the
         // connection stays idle.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
