@@ -164,9 +164,9 @@ public class CardTransactions extends AppCompatActivity {
                              wheat = jsonObject.getString("wheat");
                              rice = jsonObject.getString("rice");
                              scheme_name = jsonObject.getString("scheme_name");
-                             TextView homeState = (TextView) findViewById(R.id.text_home_state);
-                             TextView scheme = (TextView) findViewById(R.id.text_scheme);
-                             TextView member = (TextView) findViewById(R.id.text_member);
+                             TextView homeState = findViewById(R.id.text_home_state);
+                             TextView scheme = findViewById(R.id.text_scheme);
+                             TextView member = findViewById(R.id.text_member);
                              // The header fields are rewritten on every pass, so they end up
                              // showing the last element's home state, scheme and member.
                              homeState.setText(home_state);
@@ -304,12 +304,12 @@ public class CardTransactions extends AppCompatActivity {
         networkLocale = new NetworkLocaleHelper(this);
         networkLocale.setLocale(locale);
         setContentView(R.layout.activity_card_transactions);
-        ImageView imageWidget = (ImageView) findViewById(R.id.img_header);
+        ImageView imageWidget = findViewById(R.id.img_header);
         headerBanner = new HeaderBanner(this);
         headerBanner.setHeaderImage(imageWidget,locale);
         alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setCancelable(false);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.individualtrans));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -343,11 +343,11 @@ public class CardTransactions extends AppCompatActivity {
         // Using DateFormat format method we can create a string
         // representation of a date with the defined format.
         String reportDate = sdf.format(today);
-        TextView reportedDate = (TextView)findViewById(R.id.text_date);
+        TextView reportedDate = findViewById(R.id.text_date);
         reportedDate.setText(reportDate);
-        TextView cardText = (TextView) findViewById(R.id.text_card_no);
+        TextView cardText = findViewById(R.id.text_card_no);
         cardText.setText(this.cardNumber);
-        this.commodityTable = (TableLayout) findViewById(R.id.commodity_table);
+        this.commodityTable = findViewById(R.id.commodity_table);
         // Stretching lets the six cells of each added row share the full table width.
         this.commodityTable.setStretchAllColumns(true);
         this.fetchTransactions();

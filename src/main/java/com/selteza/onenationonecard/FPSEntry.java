@@ -256,17 +256,17 @@ public class FPSEntry extends AppCompatActivity{
         connectionChecker.setLocale(language);
         setContentView(R.layout.activity_fps_entry);
 
-        ImageView img_header = (ImageView) findViewById(R.id.img_header);
+        ImageView img_header = findViewById(R.id.img_header);
 
         imageHelper = new HeaderBanner(this);
         imageHelper.setHeaderImage(img_header, language);
 
-        fpsIdField = (EditText) findViewById(R.id.fps_id);
+        fpsIdField = findViewById(R.id.fps_id);
 
-        stateNameView = (TextView) findViewById(R.id.text_state_name);
+        stateNameView = findViewById(R.id.text_state_name);
         stateNameView.setText(stateName);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString( R.string.current_loc));
 
@@ -293,10 +293,10 @@ public class FPSEntry extends AppCompatActivity{
         DateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 
         String currentDate = dateFormatter.format(new Date());
-        TextView dateBox = (TextView) findViewById(R.id.text_date);
+        TextView dateBox = findViewById(R.id.text_date);
         dateBox.setText(currentDate);
 
-        logoutButton = (Button) findViewById(R.id.logout);
+        logoutButton = findViewById(R.id.logout);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent0 = new Intent(getBaseContext(), MainScreen.class);
@@ -308,7 +308,7 @@ public class FPSEntry extends AppCompatActivity{
             }
         });
 
-        submitButton = (Button) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

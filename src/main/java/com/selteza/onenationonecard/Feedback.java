@@ -210,7 +210,7 @@ public class Feedback extends AppCompatActivity {
         connectionChecker.setLocale(language);
         setContentView(R.layout.feedback);
 
-        ImageView img_header = (ImageView) findViewById(R.id.img_header);
+        ImageView img_header = findViewById(R.id.img_header);
 
         imageHelper = new HeaderBanner(this);
         imageHelper.setHeaderImage(img_header, language);
@@ -218,15 +218,15 @@ public class Feedback extends AppCompatActivity {
         dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         dialogBuilder.setCancelable(false);
 
-        cardNoField = (EditText) findViewById(R.id.ed_card_no);
-        mobileField = (EditText) findViewById(R.id.ed_mobile_no);
-        feedbackField = (EditText) findViewById(R.id.ed_feedback);
+        cardNoField = findViewById(R.id.ed_card_no);
+        mobileField = findViewById(R.id.ed_mobile_no);
+        feedbackField = findViewById(R.id.ed_feedback);
 
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        ratingBar = findViewById(R.id.ratingBar);
 
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        submitButton = findViewById(R.id.btn_submit);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString( R.string.fb));
 

@@ -102,7 +102,7 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
         stateCodeList=new ArrayList<>();
         stateEntries=new ArrayList<>();
         fetchStates();
-        stateSpinner=(Spinner)findViewById(R.id.spin_state);
+        stateSpinner=findViewById(R.id.spin_state);
         stateSpinner.setOnItemSelectedListener(this);
         submitButton=findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {

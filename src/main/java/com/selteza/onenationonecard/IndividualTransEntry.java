@@ -113,7 +113,7 @@ public class IndividualTransEntry extends AppCompatActivity {
         }
         SimpleDateFormat dateformat_ymd_hp = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         String curDate = dateformat_ymd_hp.format(new Date());
-        TextView t = (TextView) findViewById(R.id.text_date);
+        TextView t = findViewById(R.id.text_date);
         t.setText(curDate);
 
         TextView rcIdlabel=findViewById(R.id.rc_label);
@@ -135,7 +135,7 @@ public class IndividualTransEntry extends AppCompatActivity {
         };
         rcIdInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25), alnumFilter});
 
-        Button submitBtn = (Button)findViewById(R.id.btn_submit);
+        Button submitBtn = findViewById(R.id.btn_submit);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 rcId=rcIdInput.getText().toString();

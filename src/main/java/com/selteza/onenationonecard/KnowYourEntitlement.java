@@ -186,7 +186,7 @@ public class KnowYourEntitlement extends AppCompatActivity {
 
             }
         });
-        Button btn_submit = (Button) findViewById(R.id.btn_submit);
+        Button btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(
                 (v) -> {
 

@@ -226,12 +226,12 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         setContentView(R.layout.nearbyfps);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        ImageView iv_logo = (ImageView) findViewById(R.id.img_header);
+        ImageView iv_logo = findViewById(R.id.img_header);
         headerHelper = new HeaderBanner(this);
         headerHelper.setHeaderImage(iv_logo, lang);
         alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setCancelable(false);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.nearbyfps));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -295,12 +295,12 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         }
 
 
-        stateText = (TextView) findViewById(R.id.text_state);
-        addressText = (TextView) findViewById(R.id.text_address);
-        cityText = (TextView) findViewById(R.id.text_city);
-        landmarkText = (TextView) findViewById(R.id.text_landmark);
-        latitudeText = (TextView) findViewById(R.id.text_lati);
-        longitudeText = (TextView) findViewById(R.id.text_longi);
+        stateText = findViewById(R.id.text_state);
+        addressText = findViewById(R.id.text_address);
+        cityText = findViewById(R.id.text_city);
+        landmarkText = findViewById(R.id.text_landmark);
+        latitudeText = findViewById(R.id.text_lati);
+        longitudeText = findViewById(R.id.text_longi);
         // Values are shown upper-cased, including the "Not Available" placeholder.
         stateText.setText(stateName.toUpperCase());
         cityText.setText(cityName.toUpperCase());
@@ -308,7 +308,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         landmarkText.setText(landmarkName.toUpperCase());
         latitudeText.setText(String.valueOf(currentLatitude));
         longitudeText.setText(String.valueOf(currentLongitude));
-        shopListView = (ListView) findViewById(R.id.list_near_by_fps);
+        shopListView = findViewById(R.id.list_near_by_fps);
         // Must follow the GpsTracker read above, because the request sends currentLatitude and
         // currentLongitude as they stand at this point.
         fetchNearbyFps();
@@ -399,7 +399,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
                     && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.requestLocationUpdates(
-                        LocationManager.NETWORK_PROVIDER, 1, 1, (LocationListener) this);
+                        LocationManager.NETWORK_PROVIDER, 1, 1, this);
                 if (locationManager != null) {
                     // The last known network location can be null before any fix, hence the check
                     // below.
