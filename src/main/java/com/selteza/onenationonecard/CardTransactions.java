@@ -135,9 +135,9 @@ public class CardTransactions extends AppCompatActivity {
      */
     public void fetchTransactions(){
         this.showProgressDialog();
-        RequestQueue rq2 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         String url="https://ration-service.example/api/getRcSaleTrans6MonthData";
-        Request<JSONArray> jsonObjectRequest2 = new JsonArrayRequest(Request.Method.POST,url,null, new Response.Listener<JSONArray>() {
+        Request<JSONArray> transactionsRequest = new JsonArrayRequest(Request.Method.POST,url,null, new Response.Listener<JSONArray>() {
              // These fields are overwritten for each element, so they hold only the values of the
              // element being rendered.
              String state_code,sale_date,trans_type,sale_fps_id,member_name,wheat,rice,home_state,scheme_name;
@@ -256,8 +256,8 @@ public class CardTransactions extends AppCompatActivity {
                 return params;
             }
         };
-        jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0.0F));
-        rq2.add(jsonObjectRequest2);
+        transactionsRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0.0F));
+        requestQueue.add(transactionsRequest);
 
     }
     public void showProgressDialog(){

@@ -165,10 +165,8 @@ public class FPSEntry extends AppCompatActivity{
             @Override
             public Map<String, String> getHeaders() {
                 // LoginActivity stores the password encrypted, in the form that travels
-                String encryptedPassword = password;
-
                 Map<String, String> params = new HashMap();
-                params.put("userAuthentication", userName.trim() + "," + encryptedPassword);
+                params.put("userAuthentication", userName.trim() + "," + password);
                 params.put("statecode",stateCode);
                 params.put("fpsid", fpsId);
 

@@ -123,8 +123,8 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                     AlertDialog.Builder builder = new AlertDialog.Builder(FpsFeedback.this);
                     builder.setMessage("Enter Valid FPS ID")
                             .setCancelable(true);
-                    AlertDialog localetAlert = builder.create();
-                    localetAlert.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                     return;
                 }
 
@@ -145,8 +145,8 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                     AlertDialog.Builder builder = new AlertDialog.Builder(FpsFeedback.this);
                     builder.setMessage("Please enter valid mobile number!")
                             .setCancelable(true);
-                    AlertDialog localetAlert = builder.create();
-                    localetAlert.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                     return;
 
                 }
@@ -155,8 +155,8 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                     AlertDialog.Builder builder = new AlertDialog.Builder(FpsFeedback.this);
                     builder.setMessage("Please choosse a feedback option !")
                             .setCancelable(true);
-                    AlertDialog localetAlert = builder.create();
-                    localetAlert.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                     return;
                 }
                 submitFeedback();
@@ -174,13 +174,13 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                 null,
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray flowerJsonArrays) {
+                    public void onResponse(JSONArray response) {
                         try {
                             progressDialog.dismiss();
                             stateNameList.add("-Select-");
                             stateNames.add("-Select-");
-                            for (int i = 0; i < flowerJsonArrays.length(); i++) {
-                                JSONObject jsonobject = flowerJsonArrays.getJSONObject(i);
+                            for (int i = 0; i < response.length(); i++) {
+                                JSONObject jsonobject = response.getJSONObject(i);
                                 stateName = jsonobject.getString("statename");
                                 stateCode = jsonobject.getString("statecode");
                                 stateNameList.add(stateName);
@@ -188,25 +188,25 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                                 stateEntries.add(stateName  + " : " + stateCode);
                             }
                             Log.v("FpsFeedback","--------------------------------------------"+stateEntries);
-                            StateListParser slp = new StateListParser(stateEntries);
-                            sortedStates = slp.parse();
+                            StateListParser parser = new StateListParser(stateEntries);
+                            sortedStates = parser.parse();
                             // entries look like "name : NN"; split off the two-character code
                             for(int i = 0; i < stateEntries.size(); i ++){
                                 String state = stateEntries.get(i);
-                                int lstate = state.length() - 5;
+                                int nameLength = state.length() - 5;
 
-                                String fState = state.substring(0, lstate);
+                                String name = state.substring(0, nameLength);
 
-                                stateNames.add(fState);
+                                stateNames.add(name);
 
                                 String code = state.substring(state.length() -2);
 
                                 stateCodeList.add(code);
                             }
 
-                            ArrayAdapter<String> fcaDataAdapter = new ArrayAdapter<String>(FpsFeedback.this,R.layout.support_simple_spinner_dropdown_item, stateNames);
-                            fcaDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            stateSpinner.setAdapter(fcaDataAdapter);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(FpsFeedback.this,R.layout.support_simple_spinner_dropdown_item, stateNames);
+                            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            stateSpinner.setAdapter(adapter);
                         } catch (JSONException je) {
                             Log.e("FpsFeedback", je.getMessage());
                             Toast.makeText(getApplicationContext(), "Unable to fetch states.Please try again!", Toast.LENGTH_LONG).show();

@@ -77,14 +77,14 @@ public class IndividualTransEntry extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences("ONOR", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        String Language = prefs.getString("lang", "en");
+        String language = prefs.getString("lang", "en");
 
         localeHelper=new NetworkLocaleHelper(IndividualTransEntry.this);
-        localeHelper.setLocale(Language);
+        localeHelper.setLocale(language);
         setContentView(R.layout.card_entry);
         ImageView header=findViewById(R.id.img_header);
         headerHelper=new HeaderBanner(IndividualTransEntry.this);
-        headerHelper.setHeaderImage(header,Language);
+        headerHelper.setHeaderImage(header,language);
 
         alertBuilder=new AlertDialog.Builder(IndividualTransEntry.this);
         alertBuilder.setCancelable(false);
@@ -111,10 +111,10 @@ public class IndividualTransEntry extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getColor(R.color.headfootblue));
         }
-        SimpleDateFormat dateformat_ymd_hp = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-        String curDate = dateformat_ymd_hp.format(new Date());
-        TextView t = findViewById(R.id.text_date);
-        t.setText(curDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+        String curDate = dateFormat.format(new Date());
+        TextView dateView = findViewById(R.id.text_date);
+        dateView.setText(curDate);
 
         TextView rcIdlabel=findViewById(R.id.rc_label);
         rcIdInput=findViewById(R.id.ed_rc_id);
@@ -149,8 +149,8 @@ public class IndividualTransEntry extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(IndividualTransEntry.this);
                     builder.setMessage("Enter valid Ration Card No")
                             .setCancelable(true);
-                    AlertDialog localetAlert = builder.create();
-                    localetAlert.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         });

@@ -125,9 +125,9 @@ public class KnowYourEntitlement extends AppCompatActivity {
         }
 
 
-        String date_n = new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(new Date());
+        String currentDate = new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(new Date());
         TextView dateView = findViewById(R.id.text_date);
-        dateView.setText(date_n);
+        dateView.setText(currentDate);
         cardLabel = findViewById(R.id.rc_label);
         cardTypeGroup = findViewById(R.id.rg_type);
 
@@ -262,8 +262,8 @@ public class KnowYourEntitlement extends AppCompatActivity {
 
         }
 
-        Intent morefrgs = new Intent(getApplicationContext(), KnowYourEntitlement.class);
-        hb.handleMenuItem(morefrgs, id, prefs);
+        Intent screen = new Intent(getApplicationContext(), KnowYourEntitlement.class);
+        hb.handleMenuItem(screen, id, prefs);
 
         return super.onOptionsItemSelected(item);
     }

@@ -206,8 +206,8 @@ public class LoginActivity extends AppCompatActivity implements
                                 prefsEditor.apply();
                                 prefsEditor.apply();
 
-                                Intent menu = new Intent(getApplicationContext(), FPSEntry.class);
-                                startActivity(menu);
+                                Intent fpsEntry = new Intent(getApplicationContext(), FPSEntry.class);
+                                startActivity(fpsEntry);
                                 finish();
 
                                 return;
@@ -245,7 +245,7 @@ public class LoginActivity extends AppCompatActivity implements
             }
         };
 
-        JsonArrayRequest jsonArrayRequest2 = new JsonArrayRequest(Request.Method.POST,
+        JsonArrayRequest loginRequest = new JsonArrayRequest(Request.Method.POST,
                 "https://service.example/api/getuserpasscheckdetail", null, responseListener, errorListener) {
 
             @Override
@@ -264,9 +264,9 @@ public class LoginActivity extends AppCompatActivity implements
             }
 
         };
-        jsonArrayRequest2.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0.0f));
+        loginRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0.0f));
 
-        requestQueue.add(jsonArrayRequest2);
+        requestQueue.add(loginRequest);
     }
 
     @Override
@@ -467,8 +467,8 @@ public class LoginActivity extends AppCompatActivity implements
 
         }
 
-        Intent morefrgs = new Intent(getApplicationContext(), LoginActivity.class);
-        hb.handleMenuItem(morefrgs, id, prefs);
+        Intent screen = new Intent(getApplicationContext(), LoginActivity.class);
+        hb.handleMenuItem(screen, id, prefs);
 
         return super.onOptionsItemSelected(item);
     }

@@ -130,8 +130,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         locationB.setLatitude(latB);
         locationB.setLongitude(longB);
         float distance = locationA.distanceTo(locationB);
-        float kmwalking = distance / 1000;
-        return kmwalking;
+        return distance / 1000;
     }
 
     private boolean isLocationEnabled() {
@@ -226,9 +225,9 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         setContentView(R.layout.nearbyfps);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        ImageView iv_logo = findViewById(R.id.img_header);
+        ImageView headerImage = findViewById(R.id.img_header);
         headerHelper = new HeaderBanner(this);
-        headerHelper.setHeaderImage(iv_logo, lang);
+        headerHelper.setHeaderImage(headerImage, lang);
         alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setCancelable(false);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -422,7 +421,7 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
 
         String url = "https://impds.nic.in/impdsmobileapi/api/getFpslist";
 
-        Request<JSONArray> jsObjRequest = new JsonArrayRequest(Request.Method.GET, url, null, response -> {
+        Request<JSONArray> shopListRequest = new JsonArrayRequest(Request.Method.GET, url, null, response -> {
             try {
                 progressDialog.dismiss();
                 // The list is rebuilt from scratch on every response, so rows never accumulate
@@ -433,8 +432,8 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
                 // onBackPressed.
                 if (null != response && response.length() > 0) {
                     Log.v("NearByFPS", response.length() + "&&&&&" + response.toString());
-                    for (int start = 0; start < response.length(); start++) {
-                        JSONObject jsonObject = response.getJSONObject(start);
+                    for (int i = 0; i < response.length(); i++) {
+                        JSONObject jsonObject = response.getJSONObject(i);
                         String statename = "";
                         String districtname = "";
                         String fpsname = "";
@@ -515,11 +514,11 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
                 return super.getMethod();
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+        shopListRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 0.0f));
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(shopListRequest);
     }
 
     public void showProgressDialog() {
