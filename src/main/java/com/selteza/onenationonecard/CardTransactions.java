@@ -71,7 +71,6 @@ public class CardTransactions extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        prefs.edit();
         HeaderBanner headerBanner = new HeaderBanner(getApplicationContext());
         Intent intent_home = new Intent(getApplicationContext(), MainScreen.class);
         if (id == android.R.id.home) {
@@ -297,7 +296,6 @@ public class CardTransactions extends AppCompatActivity {
         StrictMode.setThreadPolicy(thePolicy);
         super.onCreate(savedInstanceState);
          prefs = getSharedPreferences("ONOR", MODE_PRIVATE);
-        prefs.edit();
         // Defaults to "en" when no language was saved. The locale is applied before
         // setContentView, so the layout is inflated after the change.
         String locale = prefs.getString("lang", "en");

@@ -204,7 +204,6 @@ public class Feedback extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences("ONOR", MODE_PRIVATE);
-        prefs.edit();
         String language = prefs.getString("lang", "en");
         connectionChecker = new NetworkLocaleHelper(this);
         connectionChecker.setLocale(language);
@@ -368,7 +367,6 @@ public class Feedback extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int menuItemSelected = menuItem.getItemId();
 
-        prefs.edit();
         HeaderBanner headerHelper = new HeaderBanner(getApplicationContext());
         Intent iGotoMainscreen = new Intent(getApplicationContext(), MainScreen.class);
         if (menuItemSelected == android.R.id.home) {

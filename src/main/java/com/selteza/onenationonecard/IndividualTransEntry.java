@@ -116,9 +116,7 @@ public class IndividualTransEntry extends AppCompatActivity {
         TextView dateView = findViewById(R.id.text_date);
         dateView.setText(curDate);
 
-        TextView rcIdlabel=findViewById(R.id.rc_label);
         rcIdInput=findViewById(R.id.ed_rc_id);
-        prefs.getString("ed_rc_id", "");
 
         // accept letters and digits only
         alnumFilter = new InputFilter() {

@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -130,14 +129,6 @@ public class KnowYourEntitlement extends AppCompatActivity {
         dateView.setText(currentDate);
         cardLabel = findViewById(R.id.rc_label);
         cardTypeGroup = findViewById(R.id.rg_type);
-
-        RadioButton uidRadio = findViewById(R.id.rd_type_uid);
-        RadioButton rationCardRadio = findViewById(R.id.rd_type_ration);
-
-
-
-
-
 
         cardInput = findViewById(R.id.ed_rc_id);
 

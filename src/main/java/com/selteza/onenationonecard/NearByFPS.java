@@ -48,7 +48,6 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -218,7 +217,6 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
         // The language is read before setContentView so the layout inflates with the chosen
         // locale; "en" is used when none is stored.
         preferences = getSharedPreferences("ONOR", MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
         String lang = preferences.getString("lang", "en");
         connectionHelper = new NetworkLocaleHelper(this);
         connectionHelper.setLocale(lang);
@@ -245,7 +243,6 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
                     ).create().show();
         }
 
-        DecimalFormat df = new DecimalFormat("#0.0000");
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!gps_enabled) {
@@ -365,7 +362,6 @@ public class NearByFPS extends AppCompatActivity implements OnMapReadyCallback, 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        SharedPreferences.Editor editor = preferences.edit();
         HeaderBanner bannerHelper = new HeaderBanner(
                 getApplicationContext());
         Intent intent = new Intent(getApplicationContext(), MainScreen.class);
