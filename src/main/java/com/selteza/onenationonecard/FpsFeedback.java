@@ -265,7 +265,7 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
             JSONArray feedbackListArray=new JSONArray();
             JSONObject feedbackListObject;
             // only the first selected option carries the remark, the others send "NA"
-            int getcount = 0;
+            int remarkCount = 0;
 
             if(optionCheck1.isChecked()) {
                 feedbackListObject=new JSONObject();
@@ -273,15 +273,15 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
                 feedbackListObject.put("feedback_id","1");
                 feedbackListObject.put("feedback_value","true");
                 feedbackListArray.put(feedbackListObject);
-                getcount=getcount+1;
+                remarkCount=remarkCount+1;
             }
             if(optionCheck2.isChecked()){
                 feedbackListObject=new JSONObject();
-                if(getcount>0){
+                if(remarkCount>0){
                     feedbackListObject.put("remark","NA");
                 }else{
                     feedbackListObject.put("remark",remarksInput.getText().toString().trim());
-                    getcount=getcount+1;
+                    remarkCount=remarkCount+1;
                 }
 
                 feedbackListObject.put("feedback_id","2");
@@ -291,11 +291,11 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
 
             if(optionCheck3.isChecked()){
                 feedbackListObject=new JSONObject();
-                if(getcount>0){
+                if(remarkCount>0){
                     feedbackListObject.put("remark","NA");
                 }else{
                     feedbackListObject.put("remark",remarksInput.getText().toString().trim());
-                    getcount=getcount+1;
+                    remarkCount=remarkCount+1;
                 }
 
                 feedbackListObject.put("feedback_id","3");
@@ -305,11 +305,11 @@ public class FpsFeedback extends AppCompatActivity implements Serializable,Adapt
 
             if(optionCheck4.isChecked()){
                 feedbackListObject=new JSONObject();
-                if(getcount>0){
+                if(remarkCount>0){
                     feedbackListObject.put("remark","NA");
                 }else{
                     feedbackListObject.put("remark",remarksInput.getText().toString().trim());
-                    getcount=getcount+1;
+                    remarkCount=remarkCount+1;
                 }
 
                 feedbackListObject.put("feedback_id","4");
